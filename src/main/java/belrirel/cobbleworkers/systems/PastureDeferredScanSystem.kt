@@ -91,7 +91,7 @@ object PastureDeferredScanSystem {
             TargetIndex.jobsForBlock(blockId).forEach { jobId ->
                 val job = JobRegistry.get(jobId) ?: return@forEach
 
-                val matches = job.targets.navigation.any { it.matches(state, blockEntity) }
+                val matches = job.targets.blocks.any { it.matches(state, blockEntity) }
                 val navComponents = job.components.mapNotNull { it.component as? NavigationComponent }
 
                 val requiresAirAbove = navComponents.any { it.requiresAirAbove }

@@ -7,6 +7,7 @@ import belrirel.cobbleworkers.job.definition.EntityNavigationComponent
 import belrirel.cobbleworkers.job.definition.Job
 import belrirel.cobbleworkers.job.definition.NavigationComponent
 import belrirel.cobbleworkers.job.definition.RawJob
+import belrirel.cobbleworkers.job.definition.TargetEntitySelector
 import belrirel.cobbleworkers.job.definition.Targets
 
 import net.minecraft.class_1299
@@ -29,7 +30,7 @@ object JobCompiler {
         // Sets keep a target once even when several components name it, for selectors that compare
         // equal.
         val navTargets = mutableSetOf<BlockStateSelector>()
-        val entityTargets = mutableSetOf<class_6885<class_1299<*>>>()
+        val entityTargets = mutableSetOf<TargetEntitySelector>()
 
         for (compiled in compiledComponents) {
             when (val comp = compiled.component) {

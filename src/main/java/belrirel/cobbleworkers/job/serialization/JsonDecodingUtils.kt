@@ -58,7 +58,7 @@ internal fun decodeBlockStateSelector(json: JsonObject): BlockStateSelector {
     return BlockStateSelector(
         block = block,
         properties = properties,
-        block_entity_condition = blockEntityCondition,
+        blockEntityCondition = blockEntityCondition,
     )
 }
 

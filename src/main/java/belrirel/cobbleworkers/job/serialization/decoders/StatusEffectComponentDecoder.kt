@@ -12,7 +12,7 @@ object StatusEffectComponentDecoder : ComponentDecoder<StatusEffectComponent> {
     override val type = "cobbleworkers:status_effect"
 
     override fun decode(json: JsonObject): StatusEffectComponent {
-        val statusEffect = json.requireString("status_effect")
+        val statusEffect = requireString(json, "status_effect")
 
         val duration = json.getAsJsonPrimitive("duration").asInt
 

@@ -1,0 +1,3 @@
+package belrirel.cobbleworkers.infrastructure
+
+enum class InfrastructureType { INVENTORY }

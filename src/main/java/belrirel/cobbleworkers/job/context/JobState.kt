@@ -1,0 +1,3 @@
+package belrirel.cobbleworkers.job.context
+
+enum class JobState { IDLE, WORKING, DEPOSITING }

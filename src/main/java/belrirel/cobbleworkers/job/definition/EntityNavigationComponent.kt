@@ -1,0 +1,5 @@
+package belrirel.cobbleworkers.job.definition
+
+data class EntityNavigationComponent(
+    val target: TargetEntitySelector
+) : Component()

@@ -1,0 +1,6 @@
+package belrirel.cobbleworkers.job.definition
+
+data class NavigationComponent(
+    val target: BlockStateSelector,
+    val requiresAirAbove: Boolean = false
+) : Component()

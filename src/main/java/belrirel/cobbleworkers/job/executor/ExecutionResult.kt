@@ -1,0 +1,3 @@
+package belrirel.cobbleworkers.job.executor
+
+enum class ExecutionResult { RUNNING, SUCCESS, FAILURE }
