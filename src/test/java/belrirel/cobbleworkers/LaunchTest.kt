@@ -110,16 +110,18 @@ class LaunchTest {
     }
 
     @Test
-    fun `a broken pasture stops its Pokemon working`() {
+    fun `a broken pasture releases its Pokemon's claims`() {
         val output = launch("""
-            summon minecraft:item -4 64 4 minecraft:apple 3
-            pokemon 0 64 0 pikachu
-            tick 1
+            setblock 6 64 0 cobblemon:pasture
+            setblock 4 64 3 minecraft:wheat[age=7]
+            pokemon 0 64 0 bulbasaur types=grass
+            pokemon 6 64 0 oddish types=grass
+            tick 21
             setblock 0 64 0 minecraft:air
-            tick 300
+            tick 100
         """)
-        assertTrue(chest(output).endsWith(": empty"), output)
-        assertTrue("holding 3 minecraft:apple" in output, output)
+        assertTrue(chest(output).endsWith(": 1 minecraft:wheat"), output)
+        assertTrue(output.contains(Regex("oddish cobblemon:pokemon at \\(2")), output)
     }
 
     @Test

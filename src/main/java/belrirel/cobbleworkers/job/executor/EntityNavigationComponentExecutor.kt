@@ -22,8 +22,8 @@ object EntityNavigationComponentExecutor : ComponentExecutor<EntityNavigationCom
 
         if (ctx.claimedEntity == null) {
             val candidates = TargetEntityCache.get(ctx.tether, ctx.job.id).toList().mapNotNull { id ->
-                world.method_14190(id).takeIf { valid(it) }
-                    ?: null.also { TargetEntityCache.remove(ctx.tether, ctx.job.id, id) }
+                world.method_14190(id)?.takeIf { valid(it) }
+                    ?: run { TargetEntityCache.remove(ctx.tether, ctx.job.id, id); null }
             }
             val target = candidates
                 .sortedBy { NavigationComponentExecutor.distanceSq(ctx.entity, it.method_24515()) }
