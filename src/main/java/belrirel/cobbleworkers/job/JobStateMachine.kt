@@ -70,9 +70,9 @@ object JobStateMachine {
     private fun deposit(ctx: JobContext, tick: Long) {
         val world = ctx.entity.method_37908()
         val first = ctx.heldItems.firstOrNull() ?: return finish(ctx, tick)
+        if (tick - ctx.depositStartTick > ConfigManager.config.navigationTimeoutTicks) return finish(ctx, tick)
         val inventories = InfrastructureCache.get(ctx.tether, InfrastructureType.INVENTORY)
-        val chest = InventoryService.getBestInventoryPos(world, first, inventories)
-        if (chest == null || tick - ctx.depositStartTick > ConfigManager.config.navigationTimeoutTicks) return finish(ctx, tick)
+        val chest = InventoryService.getBestInventoryPos(world, first, inventories) ?: return finish(ctx, tick)
 
         if (!NavigationService.hasArrived(ctx.entity, chest)) {
             NavigationService.start(ctx.entity, chest)
