@@ -95,11 +95,13 @@ class LaunchTest {
     }
 
     @Test
-    fun `a rest request toggles the rest, is answered, and a resting Pokemon does no work`() {
+    fun `only the owner's rest request toggles the rest, is answered, and a resting Pokemon does no work`() {
         val output = launch("""
             summon minecraft:player 3 64 -4
+            summon minecraft:player 3 64 -5
             summon minecraft:item -4 64 4 minecraft:apple 3
-            pokemon 0 64 0 pikachu
+            pokemon 0 64 0 pikachu owner=1
+            rest 1 2
             rest 1
             tick 300
             rest 1

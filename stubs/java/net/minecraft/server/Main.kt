@@ -79,6 +79,7 @@ object Main {
                         "aspects" -> pokemon.aspects = value.split(',').toSet()
                         "cosmetic" -> pokemon.cosmeticItem = class_1799(class_7923.field_41178.method_10223(id(value)), 1)
                         "health" -> pokemon.currentHealth = value.toInt()
+                        "owner" -> pokemon.owner = server.players[value.toInt() - 1].method_5667()
                         "pose" -> entity.pose = PoseType.valueOf(value.uppercase())
                         else -> throw IllegalArgumentException("Unknown key $key")
                     }
@@ -96,7 +97,7 @@ object Main {
             "rest" -> {
                 val pokemon = world.entities.filterIsInstance<PokemonEntity>()[words[1].toInt() - 1]
                 val bytes = class_2540().method_10797(pokemon.method_5667()).bytes()
-                ServerPlayNetworking.receive(server.players.first(), class_2960.method_60655("cobbleworkers", "rest_interact"), bytes)
+                ServerPlayNetworking.receive(server.players[(words.getOrNull(2)?.toInt() ?: 1) - 1], class_2960.method_60655("cobbleworkers", "rest_interact"), bytes)
             }
             "list" -> {
                 println("time ${world.method_8510()}")

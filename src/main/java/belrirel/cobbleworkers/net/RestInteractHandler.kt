@@ -10,7 +10,8 @@ object RestInteractHandler {
      * Handle incoming RestInteractPacket from the client.
      *
      * @return the result of [RestManager.toggleRest], or null if the entity
-     *         is not found, not a PokemonEntity, or is a battle clone
+     *         is not found, not a PokemonEntity, is a battle clone, or is not
+     *         owned by the player
      */
     fun handle(packet: RestInteractPacket, player: class_3222): Boolean? {
         val server = player.method_51469()
@@ -20,6 +21,9 @@ object RestInteractHandler {
             return null
 
         val pokemon = entity.pokemon;
+
+        if (pokemon.getOwnerUUID() != player.method_5667())
+            return null
 
         // Toggle rest state on the server
         return RestManager.toggleRest(pokemon)

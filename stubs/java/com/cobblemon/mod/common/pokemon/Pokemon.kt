@@ -1,5 +1,5 @@
 // Stand-in for Cobblemon's Pokémon data (Cobblemon is not served by any registry here): what the
-// job requirements and the rest toggle read.
+// job requirements, the rest toggle and its ownership check read.
 package com.cobblemon.mod.common.pokemon
 
 import com.cobblemon.mod.common.entity.pokemon.PokemonEntity
@@ -27,6 +27,10 @@ class Pokemon(var species: Species) {
     var currentHealth = 20
     var changes = 0
     val persistentData = class_2487()
+    /** The player whose Pokémon this is, if any. */
+    var owner: UUID? = null
+
+    fun getOwnerUUID() = owner
 
     fun isFainted() = currentHealth <= 0
 

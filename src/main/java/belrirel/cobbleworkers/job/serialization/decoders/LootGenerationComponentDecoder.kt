@@ -26,8 +26,8 @@ object LootGenerationComponentDecoder : ComponentDecoder<LootGenerationComponent
         if (context == LootGenerationContext.BLOCK_BREAK && lootTablesJson != null)
             throw IllegalArgumentException("'loot_tables' must not be present when context = BLOCK_BREAK")
 
-        if (context == null && lootTablesJson == null)
-            throw IllegalArgumentException("Loot generation requires either 'loot_tables' or 'context'")
+        if (context != LootGenerationContext.BLOCK_BREAK && lootTablesJson == null)
+            throw IllegalArgumentException("Loot generation requires 'loot_tables' unless context = BLOCK_BREAK")
 
         val lootTables = lootTablesJson?.map { element ->
             val lootTable = element.asString
