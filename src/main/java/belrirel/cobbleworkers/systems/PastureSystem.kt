@@ -15,7 +15,6 @@ import belrirel.cobbleworkers.services.RestManager
 import com.cobblemon.mod.common.block.entity.PokemonPastureBlockEntity
 import com.cobblemon.mod.common.entity.PoseType
 import com.cobblemon.mod.common.entity.pokemon.PokemonEntity
-import com.cobblemon.mod.common.pokemon.Pokemon
 import net.minecraft.class_1937
 import net.minecraft.class_2338
 import java.util.UUID

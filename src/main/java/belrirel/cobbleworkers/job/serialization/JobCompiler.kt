@@ -10,10 +10,8 @@ import belrirel.cobbleworkers.job.definition.RawJob
 import belrirel.cobbleworkers.job.definition.TargetEntitySelector
 import belrirel.cobbleworkers.job.definition.Targets
 
-import net.minecraft.class_1299
 import net.minecraft.class_2960
 import net.minecraft.class_6862
-import net.minecraft.class_6885
 import net.minecraft.class_7923
 import net.minecraft.class_7924
 
