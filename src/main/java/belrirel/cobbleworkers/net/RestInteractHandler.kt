@@ -20,7 +20,7 @@ object RestInteractHandler {
         if (entity !is PokemonEntity || entity.isBattleClone())
             return null
 
-        val pokemon = entity.pokemon;
+        val pokemon = entity.pokemon
 
         if (pokemon.getOwnerUUID() != player.method_5667())
             return null

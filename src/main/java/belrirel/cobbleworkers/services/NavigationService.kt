@@ -59,7 +59,6 @@ object NavigationService {
     }
 
     fun hasArrived(pokemonEntity: PokemonEntity, target: class_2338): Boolean {
-        pokemonEntity.method_19538()
         val dx = pokemonEntity.method_23317() - (target.method_10263() + 0.5)
         val dy = pokemonEntity.method_23318() - target.method_10264()
         val dz = pokemonEntity.method_23321() - (target.method_10260() + 0.5)

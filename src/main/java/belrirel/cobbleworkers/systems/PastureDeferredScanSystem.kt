@@ -102,8 +102,7 @@ object PastureDeferredScanSystem {
                 if (matches && satisfiesAirAbove) {
                     // The mutable cursor copy from next is frozen again before it goes into the
                     // cache, which keeps the position.
-                    val immutable = pos.method_10062()
-                    TargetCache.add(pasturePos, jobId, immutable)
+                    TargetCache.add(pasturePos, jobId, pos.method_10062())
                 }
             }
 

@@ -88,8 +88,7 @@ object PastureSystem {
             val pokemonEntity = pokemon.entity
             if (pokemonEntity == null) {
                 // No live entity — release this Pokémon from all shared state
-                val uuid = pokemon.uuid
-                invalidate(uuid)
+                invalidate(pokemon.uuid)
                 continue
             }
             // Skip if the Pokémon is sleeping or currently resting.
@@ -121,8 +120,7 @@ object PastureSystem {
         pokemonEntity: PokemonEntity
     ) {
         if (pokemonEntity.method_31481() || pokemonEntity.method_37908() != world) {
-            val uuid = pokemonEntity.pokemon.uuid
-            invalidate(uuid)
+            invalidate(pokemonEntity.pokemon.uuid)
             return
         }
 
@@ -167,8 +165,7 @@ object PastureSystem {
 
         for (tethering in pastureBlock.tetheredPokemon) {
             val pokemon = tethering.pokemon ?: continue
-            val uuid = pokemon.uuid
-            invalidate(uuid)
+            invalidate(pokemon.uuid)
         }
 
         // Evict all per-pasture scan caches for this block position.

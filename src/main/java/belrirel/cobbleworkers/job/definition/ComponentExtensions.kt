@@ -13,12 +13,10 @@ import net.minecraft.class_7923
 // TargetEntitySelector
 @Suppress("UNCHECKED_CAST", "DEPRECATION")
 fun TargetEntitySelector.matches(entity: class_1297): Boolean {
-    val ids = types
     val entityId = class_7923.field_41177.method_10221(entity.method_5864()).toString()
-    if (!ids.contains(entityId)) return false
+    if (!types.contains(entityId)) return false
 
     if (entity is class_1542) {
-        val items = items
         // For item entities, a null item list accepts any item; otherwise the stack's item id must
         // be listed.
         if (items != null) {

@@ -32,9 +32,8 @@ object LootGenerationComponentDecoder : ComponentDecoder<LootGenerationComponent
         val lootTables = lootTablesJson?.map { element ->
             val lootTable = element.asString
 
-            val id = class_2960.method_12829(lootTable)
-
-            id ?: throw IllegalArgumentException("Invalid loot table id '$lootTable'")
+            class_2960.method_12829(lootTable)
+                ?: throw IllegalArgumentException("Invalid loot table id '$lootTable'")
 
             lootTable
         }
