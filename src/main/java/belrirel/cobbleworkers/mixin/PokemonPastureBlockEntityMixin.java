@@ -20,7 +20,7 @@ public class PokemonPastureBlockEntityMixin{
      * world, position and block entity.
      */
     @Inject(at = @At("TAIL"), method = "TICKER$lambda$0")
-    private static void init(class_1937 world, class_2338 blockPos, class_2680 blockState, PokemonPastureBlockEntity pastureBlock, CallbackInfo ci) {
+    private static void onPastureTick(class_1937 world, class_2338 blockPos, class_2680 blockState, PokemonPastureBlockEntity pastureBlock, CallbackInfo ci) {
         PastureSystem.INSTANCE.tickPasture(world,blockPos,pastureBlock);
     }
     /**

@@ -40,12 +40,12 @@ object PastureEntityScanSystem {
             val entityId = class_7923.field_41177.method_10221(entity.method_5864()).toString()
             for (jobId in TargetIndex.jobsForEntities(entityId)) {
                 val job = JobRegistry.get(jobId) ?: continue
-                val entityNavComponent = job.components.mapNotNull {
+                val entityNavComponents = job.components.mapNotNull {
                     it.component as? EntityNavigationComponent
                 }
 
                 // An entity is added once for each job whose entity navigation target it matches.
-                val matches = entityNavComponent.any { it.target.matches(entity) }
+                val matches = entityNavComponents.any { it.target.matches(entity) }
                 if (!matches) continue
 
                 TargetEntityCache.add(pasturePos, jobId, entity.method_5667())

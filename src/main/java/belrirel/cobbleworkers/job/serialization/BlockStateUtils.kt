@@ -56,20 +56,20 @@ object BlockStateUtils {
                     // A null lower bound means the property minimum and a null upper bound means
                     // the maximum. "max" is accepted on either side. With values 0..7, [null, 3]
                     // matches 0–3 and [2, "max"] matches 2–7.
-                    val a = when {
+                    val lower = when {
                         between[0].isJsonNull -> min
                         between[0].isJsonPrimitive && between[0].asString == "max" -> max
                         else -> between[0].asInt
                     }
-                    val b = when {
+                    val upper = when {
                         between[1].isJsonNull -> max
                         between[1].isJsonPrimitive && between[1].asString == "max" -> max
                         else -> between[1].asInt
                     }
 
                     // A reversed range matches nothing instead of being swapped.
-                    if (a > b) return false
-                    current >= a && current <= b
+                    if (lower > upper) return false
+                    current >= lower && current <= upper
                 } else false
             }
 
