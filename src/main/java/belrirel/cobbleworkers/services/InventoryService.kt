@@ -18,8 +18,8 @@ object InventoryService {
     var platformOps: PlatformInventoryOps? = null
 
     /**
-     * For a class_2595 whose block is class_2281, the inventory comes from class_2281.method_17458
-     * rather than the block entity. If that returns null, so does this.
+     * For a chest block entity whose block is a chest block, the inventory comes from the chest
+     * block's getInventory rather than the block entity. If that returns null, so does this.
      */
     fun resolveInventory(world: class_1937, pos: class_2338): class_1263? {
         val blockEntity = world.method_8321(pos) ?: return null
@@ -36,7 +36,7 @@ object InventoryService {
     }
 
     fun tryDepositAt(world: class_1937, inventoryPos: class_2338, stack: class_1799): class_1799 {
-        // Empty input returns field_8037, not the caller's stack.
+        // Empty input returns the shared empty stack, not the caller's stack.
         if (stack.method_7960()) return class_1799.field_8037
 
         val inventory = resolveInventory(world, inventoryPos)

@@ -25,7 +25,7 @@ object NavigationService {
     fun start(pokemonEntity: PokemonEntity, target: class_2338) {
         val nav = pokemonEntity.navigation
         val currentPath = nav.method_6345()
-        // Already heading to this target on a path where method_46 is false. Nothing restarts and
+        // Already heading to this target on a path that is not finished. Nothing restarts and
         // the throttle tick stays unchanged.
         if (
             currentPath != null &&
